@@ -1,0 +1,243 @@
+package net.fensator.browser.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import net.fensator.browser.util.StreamUtil;
+
+public abstract class HttpClient {
+	
+	protected CoreConnection createConnection(HttpRequest req){
+		CoreConnection con=null;
+		if(req!=null){
+			URL u=req.getURL();
+			String mothod=req.httpMethod;
+			if(u!=null){
+				con=this.createConnectionImpl(u, mothod);
+			}
+		}
+		return con;
+	}
+	
+	protected abstract CoreConnection createConnectionImpl(URL u,String method);
+	
+	public HttpResponse process(HttpRequest req){
+		HttpResponse r=null;
+		if(req!=null){
+			// A cached response that getValidCache accepts is returned as is, so no request is
+			// sent and processResponse never runs for it.
+			if((r=HttpClient.getValidCache(req))==null){
+				// This adds the validators, cookies and browser headers; doRequest runs
+				// prepareRequest a second time, so setHTTPHeaderField entries are overwritten
+				// while addHTTPHeaderField entries such as If-Modified-Since are appended again.
+				req=this.prepareRequest(req);
+				if((r=this.request(req))!=null){
+					r=this.processResponse(req, r);
+				}
+			}
+		}
+		return r;
+	}
+	
+	/**
+	 * Same flow as process, but the body is left unread on an open stream held by the response.
+	 */
+	public HttpResponse processForInput(HttpRequest req){
+		HttpResponse r=null;
+		if(req!=null){
+			if((r=HttpClient.getValidCache(req))==null){
+				req=this.prepareRequest(req);
+				if((r=this.requestForInput(req))!=null){
+					r=this.processResponse(req, r);
+				}
+			}
+		}
+		return r;
+	}
+	
+	public HttpResponse requestForInput(HttpRequest req) {
+		return doRequest(req,true);
+	}
+	
+	public HttpResponse request(HttpRequest req) {
+		return doRequest(req,false);
+	}
+	
+	/**
+	 * When readInputStream is true the connection stays open and the response owns it; dealloc on
+	 * the response closes both the stream and the connection.
+	 */
+	private HttpResponse doRequest(HttpRequest req,boolean readInputStream){
+		HttpResponse hr=null;
+		if(req!=null){
+			CoreConnection con=null;
+			InputStream in=null;
+			try {
+				req=this.prepareRequest(req);
+				if((con=this.createConnection(req))!=null){
+					HttpHeader h=null;
+					if((h=req.headers)!=null){
+						int s=h.size();
+						for(int i=0;i<s;i++){
+							con.setRequestProperty(h.getHeaderName(i), h.getHeaderValue(i));
+						}
+					}
+					byte[] b=null;
+					if((b=req.getHTTPBody())!=null&&b.length>0){
+						OutputStream out=con.openOutputStream();
+						out.write(b, 0, b.length);
+						out.close();
+					}
+					int code=con.getResponseCode();
+					hr=new HttpResponse(code);
+					hr.respTime=System.currentTimeMillis();
+					hr.statMessage=con.getResponseMessage();
+					hr.contentType=con.getType();
+					hr.contentEncoding=con.getEncoding();
+					// At most 30 response headers are read; the loop stops at the first index
+					// where both key and value are null.
+					for (int i = 0; i < 30; i++) {
+						String key = con.getHeaderFieldKey(i);
+						String value = con.getHeaderField(i);
+						if (key == null && value == null) {
+							break;
+						}
+						// A null key, as for a status line at index 0, is skipped by
+						// addHTTPHeaderField.
+						hr.addHTTPHeaderField(key, value);
+					}
+					if(readInputStream==false){
+						try {
+							in=con.openInputStream();
+							hr.readBody(in);
+						} catch (IOException e) {
+							StreamUtil.close(in);
+						}
+					}else{
+						// the caller reads the body from the open stream
+						hr.setConnection(con);
+						hr.setInputStream(con.openInputStream());
+					}
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}finally{
+				// The connection is closed here only for the buffered path, since in the streaming
+				// path the caller is still reading from it.
+				if(readInputStream==false){
+					if(con!=null){
+						con.close();
+					}
+				}
+			}
+		}
+		return hr;
+	}
+	
+	private HttpRequest prepareRequest(HttpRequest req){
+		if(req!=null){
+			HttpResponse hr;
+			if((hr=CacheManager.getInstance().getCache(req))!=null){
+				// Only cacheType 1 entries are revalidated with conditional headers; types 2 and 3
+				// are served by expiry in getValidCache.
+				if(hr.cacheType==1){
+					String ifModifiedSince;
+					if((ifModifiedSince=hr.getHeaderValue("Last-Modified"))!=null){
+						req.addHTTPHeaderField("If-Modified-Since", ifModifiedSince);
+					}
+					String ifNoneHeader;
+					if((ifNoneHeader=hr.getHeaderValue("ETag"))!=null){
+						req.addHTTPHeaderField("If-None-Match", ifNoneHeader);
+					}
+				}
+			}
+			if(req!=null){
+				URL url = req.getURL();
+				CookieManager cm;
+				Cookie[] cs;
+				int len;
+				if ((cs = (cm=CookieManager.getInstance()).getCookies(url)) != null
+						&& (len = cs.length) > 0) {
+					StringBuffer sb = new StringBuffer();
+					for (int i = 0; i < len; i++) {
+						// Each cookie ends in ';', so two cookies give "a=1;b=2;".
+						sb.append(cs[i].toString()).append(';');
+					}
+					req.setHTTPHeaderField("Cookie", sb.toString());
+				}
+			}
+			this.prepareBrowserHeader(req);
+		}
+		return req;
+	}
+	
+	private static HttpResponse getValidCache(HttpRequest req){
+		HttpResponse hr=null;
+		if(req!=null){
+			int f;
+			// With flags at 0 the cache is always consulted; any value with bit 1 set skips the
+			// cache lookup.
+			if((f=req.reqFlags)!=HttpRequest.FLAG_NOMORL&&(f&HttpRequest.FLAG_NOCACHE)==HttpRequest.FLAG_NOCACHE){
+				return hr;
+			}
+			CacheManager cm;
+			HttpResponse r;
+			if((r=(cm=CacheManager.getInstance()).getCache(req))!=null){
+				switch(r.cacheType){
+				// Type -1 is returned without any expiry check.
+				case -1:
+					hr=r;
+					break;
+				case 2:
+				case 3:
+					long now=System.currentTimeMillis();
+					if(r.expiredTime>now){
+						hr=r;
+					}else{
+						// An expired entry is dropped so that the next lookup misses.
+						cm.removeCache(req);
+					}
+					break;
+				}
+			}
+		}
+		return hr;
+	}
+	
+	protected void prepareBrowserHeader(HttpRequest req){
+		req.setHTTPHeaderField("Accept-Encoding", "gzip");
+		req.setHTTPHeaderField("Accept", "text/vnd.wap.wml,application/vnd.wap.xhtml+xml,application/xhtml+xml,multipart/mixed,image/png,*/*");
+	}
+	
+	public HttpResponse processResponse(HttpRequest req,HttpResponse resp){
+		if (req != null && resp != null) {
+			URL url = req.getURL();
+			String[] cks = resp.getHeaderValues("Set-Cookie");
+			if (cks != null) {
+				CookieManager cm;
+				for (int i = cks.length - 1; i >= 0; i--) {
+					(cm=CookieManager.getInstance()).setCookie(url,cks[i]);
+				}
+			}
+		}
+		// req is dereferenced here without the null check above, so a null req throws.
+		int f=req.reqFlags;
+		int cacheCode;
+		// Result 4 swaps in the stored cached response for the one received; any other nonzero
+		// result stores the new response unless FLAG_NOCACHE is set.
+		if((cacheCode=CacheManager.checkRespCache(resp))==4){
+			CacheManager cm;
+			HttpResponse r;
+			if((r=(cm=CacheManager.getInstance()).getCache(req))!=null){
+				resp=r;
+			}
+		}else if(cacheCode!=0){
+			if((f&HttpRequest.FLAG_NOCACHE)!=HttpRequest.FLAG_NOCACHE&&resp!=null){
+				CacheManager.getInstance().putCache(req, resp);
+			}
+		}
+		return resp;
+	}
+	
+}

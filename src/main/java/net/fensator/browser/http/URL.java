@@ -1,0 +1,187 @@
+package net.fensator.browser.http;
+
+/**
+ * Fields start at http, an empty host, port 80 and path "/", so parts missing from the input keep
+ * these values.
+ */
+public final class URL {
+
+	public String protocol = "http";
+	public String host = "";
+	public int port = 80;
+	public String path = "/";
+	public String query = null;
+	public String fragment = null;
+	public String origURL;
+
+	private URL() {
+
+	}
+
+	public final void dealloc() {
+		this.protocol = null;
+		this.host = null;
+		this.path = null;
+		this.query = null;
+		this.fragment = null;
+	}
+
+	public static URL parseString(String url) {
+		URL u = null;
+		if (url != null) {
+			u = new URL();
+			u.origURL = url;
+			char[] temp = url.toCharArray();
+			int len = temp.length;
+			int dotIndex = -1;
+			int pIndex = -1;
+			for (int i = 0; i < len; i++) {
+				char a = temp[i];
+				if (a == '.') {
+					dotIndex = i;
+					break;
+				} else if (a == '%') {
+					dotIndex = i;
+					break;
+				} else if (a == '_') {
+					dotIndex = i;
+					break;
+				} else if (a == ':' && i < len - 3) {
+					char b = temp[i + 1];
+					char c = temp[i + 2];
+					if (b == '/' && c == '/') {
+						pIndex = i;
+						break;
+					}
+				}
+			}
+			int cSrcIndex;
+			if (pIndex < dotIndex || dotIndex < 0) {
+				if (pIndex >= 0) {
+					u.protocol = new String(temp, 0, pIndex);
+					cSrcIndex = pIndex + 3;
+				} else {
+					cSrcIndex = 0;
+				}
+			} else {
+				cSrcIndex = 0;
+			}
+			int slash1Index = -1;
+			int query1Index = -1;
+			int fraction1Index = -1;
+			for (int i = cSrcIndex; i < len; i++) {
+				char a = temp[i];
+				if (a == '/') {
+					if (slash1Index == -1) {
+						slash1Index = i;
+					}
+				} else if (a == '?') {
+					if (query1Index == -1) {
+						query1Index = i;
+					}
+				} else if (a == '#') {
+					if (fraction1Index == -1) {
+						fraction1Index = i;
+					}
+				}
+			}
+			if (slash1Index != -1) {
+				u.host = new String(temp, cSrcIndex, slash1Index - cSrcIndex);
+			} else if (query1Index != -1) {
+				u.host = new String(temp, cSrcIndex, query1Index - cSrcIndex);
+			} else if (fraction1Index != -1) {
+				u.host = new String(temp, cSrcIndex, fraction1Index
+						- cSrcIndex);
+			} else {
+				u.host = new String(temp, cSrcIndex, len - cSrcIndex);
+			}
+			if (query1Index != -1) {
+				// A '?' before any '/' leaves the path as "/".
+				if (slash1Index != -1) {
+					u.path = new String(temp, slash1Index, query1Index
+							- slash1Index);
+				}
+			} else if (slash1Index != -1) {
+				if (fraction1Index == -1) {
+					u.path = new String(temp, slash1Index, len - slash1Index);
+				} else {
+					u.path = new String(temp, slash1Index, fraction1Index
+							- slash1Index);
+				}
+			}
+			try {
+				if (fraction1Index != -1) {
+					// The fragment keeps its leading '#', while the query drops its '?'.
+					u.fragment = new String(temp, fraction1Index, len
+							- fraction1Index);
+					if (query1Index != -1) {
+						// A '#' before the '?' gives a negative length and throws; the exception
+						// is caught and the query stays null.
+						u.query = new String(temp, query1Index + 1,
+								fraction1Index - query1Index - 1);
+					}
+				} else if (query1Index != -1) {
+					u.query = new String(temp, query1Index + 1, len
+							- query1Index - 1);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			int cIndex;
+			if ((cIndex = u.host.indexOf(':')) != -1) {
+				String temps = u.host.substring(0, cIndex);
+				// A non-numeric port throws NumberFormatException, and that exception is not
+				// caught here.
+				u.port = Integer.parseInt(u.host.substring(cIndex + 1));
+				u.host = temps;
+			} else if (u.protocol != null) {
+				if ("http".equals(u.protocol)) {
+					u.port = 80;
+				} else if ("https".equals(u.protocol)) {
+					u.port = 443;
+				}
+			}
+		}
+		return u;
+	}
+
+	public static URL regularize(String ubase, String un) {
+		if (ubase != null && un != null) {
+			URL urlb = null;
+			if ((urlb = URL.parseString(ubase)) != null) {
+				String p = urlb.protocol;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns true for null, for an empty string and for any string made only of digits and dots,
+	 * such as "1..2".
+	 */
+	public static boolean isIP(String host) {
+		boolean b = true;
+		if (host != null) {
+			char[] temp = host.toCharArray();
+			int len = temp.length;
+			for (int i = 0; i < len; i++) {
+				char c = temp[i];
+				if (c == '.') {
+
+				} else if (c >= 0x30 && c <= 0x39) {
+
+				} else {
+					b = false;
+					break;
+				}
+			}
+		}
+		return b;
+	}
+
+	@Override
+	public final String toString() {
+		return this.origURL;
+	}
+
+}
