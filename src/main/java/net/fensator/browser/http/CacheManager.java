@@ -180,10 +180,8 @@ public final class CacheManager {
                         } else
                         // Check "cache-control: max-age="xxx""
                             if ((i = temp.indexOf("max-age")) != -1) {
-                                // This finds the first '=' anywhere in the header, not necessarily
-                                // the one after max-age, so other directives in front of it can
-                                // shift where parsing starts.
-                                if ((i = temp.indexOf('=')) != -1) {
+                                // The value starts at the first '=' after max-age.
+                                if ((i = temp.indexOf('=', i)) != -1) {
                                     temp = temp.substring(i + 1).trim();
                                     int v = 0;
                                     try {
@@ -194,10 +192,8 @@ public final class CacheManager {
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
-                                    // v * 1000 is int arithmetic, so a max-age above roughly
-                                    // 2147483 seconds overflows. For example, max-age=60 gives now
-                                    // + 60000 ms.
-                                    resp.expiredTime = System.currentTimeMillis() + (v * 1000);
+                                    // For example, max-age=60 gives now + 60000 ms.
+                                    resp.expiredTime = System.currentTimeMillis() + (v * 1000L);
                                     ret = UPDATE_MAX_AGE_TIME;
                                 } else {
                                     // "max-age" with no '=' is treated as not cacheable.

@@ -32,7 +32,7 @@ public final class StreamUtil {
 	public static InputStream openPackageResource(String fullname) {
 		InputStream in = null;
 		if (fullname != null) {
-			in = Runtime.getRuntime().getClass().getResourceAsStream(fullname);
+			in = StreamUtil.class.getResourceAsStream(fullname);
 		}
 		return in;
 	}

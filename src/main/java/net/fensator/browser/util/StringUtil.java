@@ -111,9 +111,9 @@ public final class StringUtil {
 			}
 			int etidx = stidx;// end index for time
 			
-			// Date is the text between the comma and the time, e.g. "06 Nov 1994"; if no earlier
-			// space is found this substring throws.
-			String date = header.substring(dgidx + 1, etidx).trim();
+			// Date is the text between the comma and the time, e.g. "06 Nov 1994"; with no such
+			// text, as in "-1", the date stays empty and the result is 0.
+			String date = etidx > dgidx ? header.substring(dgidx + 1, etidx).trim() : "";
 			if (date.length() > 0) {
 				/*
 				 * 分解尾部token，例如：13:38:59 
@@ -207,8 +207,7 @@ public final class StringUtil {
 				cachedCalendar.set(Calendar.HOUR_OF_DAY, iHour);
 				cachedCalendar.set(Calendar.MINUTE, iMin);
 				cachedCalendar.set(Calendar.SECOND, iSec);
-				// Milliseconds are not reset, so leftover milliseconds from the calendar's
-				// creation time remain in the result.
+				cachedCalendar.set(Calendar.MILLISECOND, 0);
 				lDate = cachedCalendar.getTime().getTime();
 			}
 		}
