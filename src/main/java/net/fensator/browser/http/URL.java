@@ -1,5 +1,8 @@
 package net.fensator.browser.http;
 
+import net.fensator.browser.util.StringUtil;
+import net.fensator.browser.util.UnsafeVector;
+
 /**
  * Fields start at http, an empty host, port 80 and path "/", so parts missing from the input keep
  * these values.
@@ -145,11 +148,73 @@ public final class URL {
 		return u;
 	}
 
+	/**
+	 * Resolves the link un against the page ubase and returns the absolute URL, parsed.
+	 */
 	public static URL regularize(String ubase, String un) {
 		if (ubase != null && un != null) {
 			URL urlb = null;
 			if ((urlb = URL.parseString(ubase)) != null) {
 				String p = urlb.protocol;
+				int len = un.length();
+				int i = 0;
+				while (i < len && "/?#:".indexOf(un.charAt(i)) == -1) {
+					i++;
+				}
+				// "scheme://" before any '/', '?' or '#': already absolute
+				if (i > 0 && un.startsWith("://", i)) {
+					return URL.parseString(un);
+				}
+				StringBuffer buf = new StringBuffer(p).append(':');
+				if (!un.startsWith("//")) {
+					buf.append("//").append(urlb.host);
+					// The default port of the protocol is not written out.
+					if (urlb.port != ("https".equals(p) ? 443 : 80)) {
+						buf.append(':').append(urlb.port);
+					}
+					if (len == 0 || un.charAt(0) == '#') {
+						buf.append(urlb.path);
+						if (urlb.query != null) {
+							buf.append('?').append(urlb.query);
+						}
+					} else if (un.charAt(0) == '?') {
+						buf.append(urlb.path);
+					} else {
+						// Only the path part is resolved; the query and fragment follow as given.
+						i = 0;
+						while (i < len && "?#".indexOf(un.charAt(i)) == -1) {
+							i++;
+						}
+						String path = un.substring(0, i);
+						un = un.substring(i);
+						if (path.charAt(0) != '/') {
+							path = urlb.path.substring(0, urlb.path.lastIndexOf('/') + 1) + path;
+						}
+						// Drops "." segments, and ".." with the segment before it; a ".." above the
+						// root stays at the root.
+						String[] segs = StringUtil.split(path, '/');
+						int n = segs.length;
+						UnsafeVector v = new UnsafeVector(n);
+						for (int j = 1; j < n; j++) {
+							String s = segs[j];
+							if (s.equals("..")) {
+								v.pop();
+							}
+							if (s.equals(".") || s.equals("..")) {
+								// A path that ends in a dot segment ends in '/'.
+								if (j == n - 1) {
+									v.push("");
+								}
+							} else {
+								v.push(s);
+							}
+						}
+						for (int j = 0; j < v.size(); j++) {
+							buf.append('/').append(v.elementAt(j));
+						}
+					}
+				}
+				return URL.parseString(buf.append(un).toString());
 			}
 		}
 		return null;

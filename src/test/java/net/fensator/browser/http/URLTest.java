@@ -2,6 +2,7 @@ package net.fensator.browser.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -33,5 +34,28 @@ public class URLTest {
 	public void isIP() {
 		assertTrue(URL.isIP("127.0.0.1"));
 		assertFalse(URL.isIP("www.a.com"));
+	}
+
+	@Test
+	public void regularize() {
+		String base = "http://www.a.com/dir/page.html?x=1#f";
+		String[][] cases = {
+				{ "http://b.com/x", "http://b.com/x" },
+				{ "//cdn.b.com/y.js", "http://cdn.b.com/y.js" },
+				{ "/root.css", "http://www.a.com/root.css" },
+				{ "img/p.png", "http://www.a.com/dir/img/p.png" },
+				{ "./same.html", "http://www.a.com/dir/same.html" },
+				{ "../up.html", "http://www.a.com/up.html" },
+				{ "../../up.html", "http://www.a.com/up.html" },
+				{ "?y=2", "http://www.a.com/dir/page.html?y=2" },
+				{ "#top", "http://www.a.com/dir/page.html?x=1#top" },
+				{ "a.cgi?u=http://b.com/", "http://www.a.com/dir/a.cgi?u=http://b.com/" } };
+		for (int i = 0; i < cases.length; i++) {
+			assertEquals(cases[i][1], URL.regularize(base, cases[i][0]).toString());
+		}
+		assertEquals("http://localhost:8080/a/c", URL.regularize("http://localhost:8080/a/b", "c").toString());
+		assertEquals("https://s.com/c", URL.regularize("https://s.com/a/b", "/c").toString());
+		assertNull(URL.regularize(base, null));
+		assertNull(URL.regularize(null, "x"));
 	}
 }
