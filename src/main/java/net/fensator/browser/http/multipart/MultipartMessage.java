@@ -39,6 +39,14 @@ public class MultipartMessage {
 		return contentType;
 	}
 
+	public void addPart(PartItem pi) {
+		parts.addElement(pi);
+	}
+
+	public Vector<PartItem> getParts() {
+		return parts;
+	}
+
 	/**
 	 * 从输入流中读取字节流并解析为Multipart（会自动分离Item）
 	 * 
@@ -57,10 +65,13 @@ public class MultipartMessage {
 			while ((item = din.readLine()) != null) {
 				item = item.trim();
 				if (item.equals(itemEnd)) break;
-				// Each parsed part is read with the default null boundary and is not added to
-				// parts.
-				pi = new PartItem();
-				pi.read(din);
+				// A part starts only at its start marker; other lines between parts are skipped.
+				if (item.equals(header)) {
+					pi = new PartItem();
+					pi.setBoundary(boundary);
+					pi.read(din);
+					parts.addElement(pi);
+				}
 			}
 			return;
 		}
@@ -84,16 +95,14 @@ public class MultipartMessage {
 				em = parts.elements();
 				header = "--" + boundary;
 				while (em.hasMoreElements()) {
-					// writeUTF prefixes every string with a two-byte length, so the output is not
-					// plain multipart text.
-					dout.writeUTF("\r\n");
-					dout.writeUTF(header);
+					dout.writeBytes(header);
+					dout.writeBytes("\r\n");
 					pi = (PartItem)em.nextElement();
 					pi.write(dout);
 					// The closing marker follows only the last part.
 					if (!em.hasMoreElements()) {
-						dout.writeUTF(header);// 写结束标志
-						dout.writeUTF("--\r\n");
+						dout.writeBytes(header);// 写结束标志
+						dout.writeBytes("--\r\n");
 					}
 				}
 

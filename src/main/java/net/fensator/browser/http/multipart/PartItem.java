@@ -81,6 +81,7 @@ public class PartItem {
 		String itemBeg = null, itemEnd = null;
 		if (din != null) {
 			int delim = -1;
+			long length = -1;
 			String value = null;
 			// With no setBoundary call, boundary is null and the markers become "--null" and
 			// "--null--".
@@ -94,16 +95,20 @@ public class PartItem {
 					break;// 遇到下一个Item的起始标志
 				} else if (item.equals(itemEnd)) {
 					break;// 当前Item结束标志
+				} else if (item.length() == 0) {
+					// The blank line ends the headers; Content-Length bytes of data follow.
+					if (length >= 0) {
+						data = new byte[(int) length];
+						din.readFully(data);
+					}
+					return;
 				} else if ((delim = item.indexOf(':')) >= 0) {
-					// Lines without a colon are skipped and nothing is stored in data, so getData
-					// stays null after read.
-					value = item.substring(delim + 1);
+					// Other lines without a colon are skipped.
+					value = item.substring(delim + 1).trim();
 					item = item.substring(0, delim);
 					headers.addHeader(item, value);// 设置头
 					if (item.toLowerCase().equals("content-length")) {
-						// The result is discarded; the call only makes a non-numeric
-						// Content-Length throw NumberFormatException.
-						Long.parseLong(value);
+						length = Long.parseLong(value);
 					}
 				}
 			}
@@ -126,20 +131,20 @@ public class PartItem {
 					value = headers.getHeaderValue(i);
 					// Header entries with a null name or value are skipped.
 					if (name != null && value != null) {
-						dataOutput.writeUTF(name);
-						dataOutput.writeUTF(": ");
-						dataOutput.writeUTF(value); // 写入value
-						dataOutput.writeUTF("\r\n"); // 终止标志
+						dataOutput.writeBytes(name);
+						dataOutput.writeBytes(": ");
+						dataOutput.writeBytes(value); // 写入value
+						dataOutput.writeBytes("\r\n"); // 终止标志
 					}
 				}
 			} else {
 				// With no headers a blank line still marks where headers end.
-				dataOutput.writeUTF("\r\n"); // 写结束头的标志CRLF
+				dataOutput.writeBytes("\r\n"); // 写结束头的标志CRLF
 			}
 			// This blank line separates the headers from the body.
-			dataOutput.writeUTF("\r\n");
+			dataOutput.writeBytes("\r\n");
 			dataOutput.write(data);
-			dataOutput.writeUTF("\r\n");
+			dataOutput.writeBytes("\r\n");
 			return;
 		}
 		// Writing a part with no data is rejected.
