@@ -66,6 +66,11 @@ public final class DefaultConnection extends CoreConnection {
 	}
 
 	public InputStream openInputStream() throws IOException {
+		InputStream in;
+		// For a status of 400 or more the page the server sent is in the error stream.
+		if ((in = this.con.getErrorStream()) != null) {
+			return in;
+		}
 		return this.con.getInputStream();
 	}
 

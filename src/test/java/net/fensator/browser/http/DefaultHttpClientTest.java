@@ -52,6 +52,8 @@ public class DefaultHttpClientTest {
 			} else if (p.equals("/redir")) {
 				h.set("Location", "/page");
 				code = 302;
+			} else if (p.equals("/missing")) {
+				code = 404;
 			}
 			byte[] b = ("body of " + p).getBytes("UTF-8");
 			ex.sendResponseHeaders(code, code == 304 ? -1 : b.length);
@@ -142,6 +144,13 @@ public class DefaultHttpClientTest {
 		assertEquals(302, r.statCode);
 		assertEquals("/page", r.getHeaderValue("Location"));
 		assertNull(hits.get("/page"));
+	}
+
+	@Test
+	public void errorPageKeepsItsBody() throws Exception {
+		HttpResponse r = get("/missing");
+		assertEquals(404, r.statCode);
+		assertEquals("body of /missing", new String(r.getHTTPBody(), "UTF-8"));
 	}
 
 	@Test
