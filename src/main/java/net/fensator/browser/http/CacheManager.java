@@ -180,9 +180,11 @@ public final class CacheManager {
                         } else
                         // Check "cache-control: max-age="xxx""
                             if ((i = temp.indexOf("max-age")) != -1) {
-                                // The value starts at the first '=' after max-age.
+                                // The value runs from the first '=' after max-age to the
+                                // next ',' or the end of the header.
                                 if ((i = temp.indexOf('=', i)) != -1) {
-                                    temp = temp.substring(i + 1).trim();
+                                    int end = temp.indexOf(',', i);
+                                    temp = (end != -1 ? temp.substring(i + 1, end) : temp.substring(i + 1)).trim();
                                     int v = 0;
                                     try {
                                         // A value that cannot be parsed leaves v at 0, so the

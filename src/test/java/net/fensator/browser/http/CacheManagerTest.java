@@ -47,6 +47,10 @@ public class CacheManagerTest {
 		CacheManager.checkRespCache(r);
 		assertExpiresIn(60000, r);
 
+		r = resp(200, "Cache-Control", "max-age=60, public");
+		CacheManager.checkRespCache(r);
+		assertExpiresIn(60000, r);
+
 		r = resp(200, "Cache-Control", "max-age=2592000");
 		CacheManager.checkRespCache(r);
 		assertExpiresIn(2592000000L, r);
