@@ -114,7 +114,8 @@ public final class StringUtil {
 			// Date is the text between the comma and the time, e.g. "06 Nov 1994"; with no such
 			// text, as in "-1", the date stays empty and the result is 0.
 			String date = etidx > dgidx ? header.substring(dgidx + 1, etidx).trim() : "";
-			if (date.length() > 0) {
+			// A date in another form, such as "Sun Nov  6 08:49:37 1994", fails part way and gives 0.
+			if (date.length() > 0) try {
 				/*
 				 * 分解尾部token，例如：13:38:59 
 				 */
@@ -132,8 +133,9 @@ public final class StringUtil {
 				int iMonth = -1;// 表示月
 				int iYear = -1;// 表示年
 				int iYearAddition = 1900;// 两位的年份按19xx处理
-				// The day must be exactly two digits at the start, and the month name sits at
+				// A one-digit day is padded to two digits, so that the month name sits at
 				// offsets 3 to 6.
+				if (!Character.isDigit(date.charAt(1))) date = "0" + date;
 				iDay = Integer.parseInt(date.substring(0, 2));
 				/*
 				 * 提取月份字符串并解析
@@ -209,6 +211,8 @@ public final class StringUtil {
 				cachedCalendar.set(Calendar.SECOND, iSec);
 				cachedCalendar.set(Calendar.MILLISECOND, 0);
 				lDate = cachedCalendar.getTime().getTime();
+			} catch (RuntimeException e) {
+				lDate = 0L;
 			}
 		}
 		return lDate;

@@ -20,6 +20,8 @@ public class UtilTest {
 	public void parseDateGMT() {
 		assertEquals(784111777000L, StringUtil.parseDateGMT("Sun, 06 Nov 1994 08:49:37 GMT"));
 		assertEquals(0, StringUtil.parseDateGMT("-1"));
+		assertEquals(0, StringUtil.parseDateGMT("Sun Nov  6 08:49:37 1994"));
+		assertEquals(784111777000L, StringUtil.parseDateGMT("Sun, 6 Nov 1994 08:49:37 GMT"));
 	}
 
 	@Test
