@@ -38,8 +38,8 @@ public final class Xtrans2Util {
 
         buf.append(u.host);
 
-        // Port 80 is dropped as the default even for https URLs, while 443 is kept.
-        if (u.port != -1 && u.port != 80)
+        // Port 80 is dropped as the default of http; https keeps its port, 443 too.
+        if (u.port != -1 && (u.port != 80 || "https".equals(proto)))
             buf.append(':').append(u.port);
 
         buf.append(u.path);
@@ -47,7 +47,7 @@ public final class Xtrans2Util {
         if (u.query != null)
             buf.append('?').append(u.query);
 
-        // The fragment is appended with no '#' separator.
+        // The fragment keeps its own leading '#'.
         if (u.fragment != null)
             buf.append(u.fragment);
 
