@@ -66,10 +66,14 @@ public final class CookieManager {
             cookieDomain = requestPath;
             checkDomain = true;
         } else {
-            // cookie domain set by origin server
-            if (URL.isIP(requestPath)) {
+            // cookie domain set by origin server; its leading dot may be left out
+            if (!cookieDomain.startsWith(".")) {
+                cookieDomain = "." + cookieDomain;
+            }
+            if (URL.isIP(requestPath) || cookieDomain.equals("." + requestPath)) {
                 // in this case, the domain must be and only be the request host
-                checkDomain = cookieDomain.equals(requestPath);
+                checkDomain = cookieDomain.equals("." + requestPath);
+                cookieDomain = requestPath;
             } else {
                 // the requested URI must in the domain
                 int k = requestPath.indexOf('.');
@@ -163,16 +167,15 @@ public final class CookieManager {
                     if (requestPage.startsWith(path)) {
                         Hashtable cts = (Hashtable) th.get(path);
 
-                        // Get the cookies.
-                        Enumeration ctsEnum = cts.elements();
+                        // Get the cookies from a copy, since expired ones are removed from cts
+                        // while walking them.
+                        Enumeration ctsEnum = ((Hashtable) cts.clone()).elements();
 
                         //copy cookies to list.
                         Cookie tmpck;
                         while (ctsEnum.hasMoreElements()) {
                             tmpck = (Cookie) ctsEnum.nextElement();
                             if (tmpck.isExpired()) {
-                                // Removing from the Hashtable while walking its elements()
-                                // Enumeration can skip entries.
                                 cts.remove(tmpck.name);
                             } else {
                                 cookieList.addElement(tmpck);
@@ -195,8 +198,8 @@ public final class CookieManager {
                         String path = (String) paths.nextElement();
                         if (requestPage.startsWith(path)) {
                             Hashtable cts = (Hashtable) th.get(path);
-                            // Get the cookies.
-                            Enumeration ctsEnum = cts.elements();
+                            // Get the cookies from a copy, as above.
+                            Enumeration ctsEnum = ((Hashtable) cts.clone()).elements();
                             //copy cookies to list.
                             Cookie tmpck;
                             while (ctsEnum.hasMoreElements()) {

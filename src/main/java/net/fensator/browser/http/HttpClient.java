@@ -29,8 +29,7 @@ public abstract class HttpClient {
 			// sent and processResponse never runs for it.
 			if((r=HttpClient.getValidCache(req))==null){
 				// This adds the validators, cookies and browser headers; doRequest runs
-				// prepareRequest a second time, so setHTTPHeaderField entries are overwritten
-				// while addHTTPHeaderField entries such as If-Modified-Since are appended again.
+				// prepareRequest a second time, which sets each of them again.
 				req=this.prepareRequest(req);
 				if((r=this.request(req))!=null){
 					r=this.processResponse(req, r);
@@ -111,6 +110,11 @@ public abstract class HttpClient {
 						try {
 							in=con.openInputStream();
 							hr.readBody(in);
+							// readBody leaves the body null when the read breaks off part way, and
+							// such a response is not returned.
+							if(in!=null&&hr.getHTTPBody()==null){
+								hr=null;
+							}
 						} catch (IOException e) {
 							StreamUtil.close(in);
 						}
@@ -122,10 +126,14 @@ public abstract class HttpClient {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A response that failed before it took the connection is incomplete.
+				if(hr!=null&&hr.getConnection()==null){
+					hr=null;
+				}
 			}finally{
-				// The connection is closed here only for the buffered path, since in the streaming
-				// path the caller is still reading from it.
-				if(readInputStream==false){
+				// The connection is closed here for the buffered path, and for a streaming request
+				// that failed before the response took it; otherwise the caller is still reading.
+				if(readInputStream==false||hr==null){
 					if(con!=null){
 						con.close();
 					}
@@ -144,11 +152,11 @@ public abstract class HttpClient {
 				if(hr.cacheType==1){
 					String ifModifiedSince;
 					if((ifModifiedSince=hr.getHeaderValue("Last-Modified"))!=null){
-						req.addHTTPHeaderField("If-Modified-Since", ifModifiedSince);
+						req.setHTTPHeaderField("If-Modified-Since", ifModifiedSince);
 					}
 					String ifNoneHeader;
 					if((ifNoneHeader=hr.getHeaderValue("ETag"))!=null){
-						req.addHTTPHeaderField("If-None-Match", ifNoneHeader);
+						req.setHTTPHeaderField("If-None-Match", ifNoneHeader);
 					}
 				}
 			}
@@ -230,6 +238,8 @@ public abstract class HttpClient {
 			CacheManager cm;
 			HttpResponse r;
 			if((r=(cm=CacheManager.getInstance()).getCache(req))!=null){
+				// The 304 answer is released, with its connection and stream, if it has them.
+				resp.dealloc();
 				resp=r;
 			}
 		}else if(cacheCode!=0){

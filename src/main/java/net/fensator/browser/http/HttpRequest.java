@@ -9,7 +9,7 @@ public final class HttpRequest {
 	public static final int FLAG_NOCACHE=1;
 	private URL url;
 	HttpHeader headers;
-	private int cachedHash;
+	private int cachedHash = -1;
 	public String httpMethod;
 	private byte[] body;
 	public int reqFlags;
@@ -91,10 +91,9 @@ public final class HttpRequest {
 			if (this.body != null) {
 				len = this.body.length;
 				hc += len;
-				if (len > 0) {
-					// This adds the array's identity hash, so two equal bodies in separate arrays
-					// usually hash differently, although equals compares them byte by byte.
-					hc += this.body.hashCode();
+				// The bytes themselves are hashed, as equals compares them byte by byte.
+				for (int i = 0; i < len; i++) {
+					hc = 31 * hc + this.body[i];
 				}
 			}
 		} else {
@@ -112,8 +111,7 @@ public final class HttpRequest {
 				byte[] h = this.body;
 				byte[] t = r.body;
 				boolean same = false;
-				// When only one body is null, same is set to true and the requests can still
-				// compare equal.
+				// When only one body is null, the requests differ.
 				if (h != null && t != null) {
 					int len = h.length;
 					if (len == t.length) {
@@ -126,7 +124,7 @@ public final class HttpRequest {
 						}
 					}
 				} else {
-					same = true;
+					same = h == t;
 				}
 				if (same && this.url != null && r.url != null) {
 					// Compares the original URL strings, so different spellings of the same

@@ -75,7 +75,8 @@ public final class URL {
 			for (int i = cSrcIndex; i < len; i++) {
 				char a = temp[i];
 				if (a == '/') {
-					if (slash1Index == -1) {
+					// A '/' in the query does not start the path.
+					if (slash1Index == -1 && query1Index == -1) {
 						slash1Index = i;
 					}
 				} else if (a == '?') {
@@ -86,6 +87,8 @@ public final class URL {
 					if (fraction1Index == -1) {
 						fraction1Index = i;
 					}
+					// Everything after the first '#' is the fragment.
+					break;
 				}
 			}
 			if (slash1Index != -1) {
@@ -118,8 +121,6 @@ public final class URL {
 					u.fragment = new String(temp, fraction1Index, len
 							- fraction1Index);
 					if (query1Index != -1) {
-						// A '#' before the '?' gives a negative length and throws; the exception
-						// is caught and the query stays null.
 						u.query = new String(temp, query1Index + 1,
 								fraction1Index - query1Index - 1);
 					}
@@ -133,9 +134,12 @@ public final class URL {
 			int cIndex;
 			if ((cIndex = u.host.indexOf(':')) != -1) {
 				String temps = u.host.substring(0, cIndex);
-				// A non-numeric port throws NumberFormatException, and that exception is not
-				// caught here.
-				u.port = Integer.parseInt(u.host.substring(cIndex + 1));
+				try {
+					u.port = Integer.parseInt(u.host.substring(cIndex + 1));
+				} catch (NumberFormatException e) {
+					// An empty or non-numeric port gives the protocol's default.
+					u.port = "https".equals(u.protocol) ? 443 : 80;
+				}
 				u.host = temps;
 			} else if (u.protocol != null) {
 				if ("http".equals(u.protocol)) {

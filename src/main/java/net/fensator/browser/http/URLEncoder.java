@@ -119,8 +119,8 @@ public final class URLEncoder {
 				i++;
 			} else {
 				if (c == '%') {
-					// i + 2 < len needs one more character after the escape, so an escape at the
-					// very end of the string becomes "%25".
+					// i + 2 < len makes sure both hex digits are there; otherwise the '%'
+					// becomes "%25".
 					if (i + 2 < len) {
 						if (URLEncoder.isHexDigit(temp[i + 1])
 								&& URLEncoder.isHexDigit(temp[i + 2])) {
@@ -138,6 +138,7 @@ public final class URLEncoder {
 					}
 				} else {
 					int startPos = i;
+					// A run ends at a '%' too, so that an escape after it is kept.
 					do {
 						char previous = c;
 						if (previous >= 0xd800 && previous <= 0xdbff) {
@@ -149,9 +150,8 @@ public final class URLEncoder {
 							}
 						}
 						i++;
-					} while (i < len
-							&& !URLEncoder.SAFE_CHARS.contains(new Integer(c = s
-									.charAt(i))));
+					} while (i < len && (c = s.charAt(i)) != '%'
+							&& !URLEncoder.SAFE_CHARS.contains(new Integer(c)));
 					String toEncode = s.substring(startPos, i);
 					byte[] bytes = toEncode.getBytes(charset);
 					for (int j = 0; j < bytes.length; j++) {

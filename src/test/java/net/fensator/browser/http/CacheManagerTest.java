@@ -1,6 +1,7 @@
 package net.fensator.browser.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +73,29 @@ public class CacheManagerTest {
 		cm.putCache(new HttpRequest("http://www.a.com/x"), r);
 		cm.clearCache();
 		assertEquals(0, cm.size());
+	}
+
+	private static HttpRequest post(String url, String body) {
+		HttpRequest req = new HttpRequest(url);
+		req.httpMethod = "POST";
+		if (body != null) {
+			req.setHTTPBody(body.getBytes());
+		}
+		return req;
+	}
+
+	@Test
+	public void requestKeysCompareMethodUrlAndBody() {
+		CacheManager cm = CacheManager.getInstance();
+		cm.clearCache();
+		HttpResponse r = resp(200);
+		cm.putCache(new HttpRequest("http://www.a.com/x"), r);
+		HttpRequest moved = new HttpRequest("http://www.a.com/y");
+		moved.setURL("http://www.a.com/x");
+		assertSame(r, cm.getCache(moved));
+
+		cm.putCache(post("http://www.a.com/f", "a=1"), r);
+		assertSame(r, cm.getCache(post("http://www.a.com/f", "a=1")));
+		assertFalse(post("http://www.a.com/f", "a=1").equals(post("http://www.a.com/f", null)));
 	}
 }

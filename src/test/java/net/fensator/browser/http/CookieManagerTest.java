@@ -34,6 +34,12 @@ public class CookieManagerTest {
 		assertEquals("d=1", cookies("http://shop.example.com/"));
 
 		cm.clear();
+		cm.setCookie(URL.parseString("http://www.example.com/"), "e=1; Domain=example.com");
+		cm.setCookie(URL.parseString("http://www.example.com/"), "h=1; Domain=www.example.com");
+		assertEquals("e=1", cookies("http://shop.example.com/"));
+		assertEquals("2 cookies", cookies("http://www.example.com/"));
+
+		cm.clear();
 		cm.setCookie(URL.parseString("http://www.example.com/shop/cart"), "p=2; Path=/shop");
 		assertEquals("p=2", cookies("http://www.example.com/shop/item"));
 		assertNull(cookies("http://www.example.com/"));

@@ -3,6 +3,7 @@ package net.fensator.browser.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
@@ -54,6 +55,11 @@ public class DefaultHttpClientTest {
 				code = 302;
 			} else if (p.equals("/missing")) {
 				code = 404;
+			} else if (p.equals("/broken")) {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write("part".getBytes("UTF-8"));
+				ex.getResponseBody().flush();
+				throw new IOException("cut off");
 			}
 			byte[] b = ("body of " + p).getBytes("UTF-8");
 			ex.sendResponseHeaders(code, code == 304 ? -1 : b.length);
@@ -139,6 +145,20 @@ public class DefaultHttpClientTest {
 	}
 
 	@Test
+	public void notModifiedAnswerForInputIsClosed() throws Exception {
+		final CoreConnection[] last = new CoreConnection[1];
+		DefaultHttpClient c = new DefaultHttpClient() {
+			protected CoreConnection createConnectionImpl(URL u, String method) {
+				return last[0] = super.createConnectionImpl(u, method);
+			}
+		};
+		HttpResponse r = c.processForInput(new HttpRequest(base + "/lm"));
+		r.getInputStream().close();
+		assertSame(r, c.processForInput(new HttpRequest(base + "/lm")));
+		assertTrue(last[0].closed);
+	}
+
+	@Test
 	public void redirectIsNotFollowed() {
 		HttpResponse r = get("/redir");
 		assertEquals(302, r.statCode);
@@ -151,6 +171,12 @@ public class DefaultHttpClientTest {
 		HttpResponse r = get("/missing");
 		assertEquals(404, r.statCode);
 		assertEquals("body of /missing", new String(r.getHTTPBody(), "UTF-8"));
+	}
+
+	@Test
+	public void bodyThatBreaksOffIsNoResponse() {
+		assertNull(get("/broken"));
+		assertNull(CacheManager.getInstance().getCache(new HttpRequest(base + "/broken")));
 	}
 
 	@Test

@@ -14,5 +14,6 @@ public class URLEncoderTest {
 	@Test
 	public void encodeSaveKeepsEscapes() throws Exception {
 		assertEquals("%41%25zz+%25", URLEncoder.encodeSave("%41%zz %", "UTF-8"));
+		assertEquals("%C3%A9%41", URLEncoder.encodeSave("\u00e9%41", "UTF-8"));
 	}
 }

@@ -28,6 +28,21 @@ public class URLTest {
 		u = URL.parseString("https://www.a.com/");
 		assertEquals("https", u.protocol);
 		assertEquals(443, u.port);
+
+		u = URL.parseString("http://a.com?x=/y");
+		assertEquals("a.com", u.host);
+		assertEquals("/", u.path);
+		assertEquals("x=/y", u.query);
+
+		u = URL.parseString("http://a.com#s/1?t");
+		assertEquals("a.com", u.host);
+		assertEquals("/", u.path);
+		assertNull(u.query);
+		assertEquals("#s/1?t", u.fragment);
+
+		u = URL.parseString("https://a.com:/p");
+		assertEquals("a.com", u.host);
+		assertEquals(443, u.port);
 	}
 
 	@Test
