@@ -33,7 +33,7 @@ public final class URLEncoder {
 
 	public static String encode(String s, String charset)
 			throws UnsupportedEncodingException {
-		int create_create = 0;
+		int change = 0;
 		StringBuffer out = new StringBuffer(s.length());
 		int i = 0;
 		while (i < s.length()) {
@@ -43,7 +43,7 @@ public final class URLEncoder {
 					c = '+';
 					// The flag records that the output differs from the input; if nothing changed,
 					// the original string is returned.
-					create_create = 1;
+					change = 1;
 				}
 				out.append((char) c);
 				i++;
@@ -72,10 +72,10 @@ public final class URLEncoder {
 				for (int j = 0; j < bytes.length; j++) {
 					appendEncodedByte(out, bytes[j]);
 				}
-				create_create = 1;
+				change = 1;
 			}
 		}
-		if (create_create != 0) {
+		if (change != 0) {
 			return out.toString();
 		} else {
 			return s;
