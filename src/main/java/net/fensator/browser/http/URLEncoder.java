@@ -37,7 +37,7 @@ public final class URLEncoder {
 		StringBuffer out = new StringBuffer(s.length());
 		int i = 0;
 		while (i < s.length()) {
-			int c = (int) s.charAt(i);
+			int c = s.charAt(i);
 			if (SAFE_CHARS.contains(new Integer(c))) {
 				if (c == ' ') {
 					c = '+';
@@ -55,7 +55,7 @@ public final class URLEncoder {
 					char previous = (char) c;
 					if (previous >= 0xd800 && previous <= 0xdbff) {
 						if ((i + 1) < s.length()) {
-							int low = (int) s.charAt(i + 1);
+							int low = s.charAt(i + 1);
 							if (low >= 0xdc00 && low <= 0xdfff) {
 								// Skips the low surrogate so that a pair is never split between
 								// two runs.
@@ -65,8 +65,7 @@ public final class URLEncoder {
 					}
 					i++;
 				} while (i < s.length()
-						&& !SAFE_CHARS.contains(new Integer(c = (int) s
-								.charAt(i))));
+						&& !SAFE_CHARS.contains(new Integer(c = s.charAt(i))));
 				String toEncode = s.substring(startPos, i);
 				byte[] bytes = toEncode.getBytes(charset);
 				for (int j = 0; j < bytes.length; j++) {
@@ -143,7 +142,7 @@ public final class URLEncoder {
 						char previous = c;
 						if (previous >= 0xd800 && previous <= 0xdbff) {
 							if (i + 1 < len) {
-								int low = (int) s.charAt(i + 1);
+								int low = s.charAt(i + 1);
 								if (low >= 0xdc00 && low <= 0xdfff) {
 									i++;
 								}

@@ -35,7 +35,7 @@ public final class QuickArrayInputStream extends InputStream {
 	    	if (pos < count) {
 	    		// Masking turns a signed byte into 0..255, so only the end of the stream returns
 	    		// -1.
-	    		r = ((int)data[pos++]) & 0xff;
+	    		r = data[pos++] & 0xff;
 	    	} else {
 	    		/* we've read all the bytes in the array */
 	    		closed = true;
