@@ -147,9 +147,9 @@ public abstract class HttpClient {
 		if(req!=null){
 			HttpResponse hr;
 			if((hr=CacheManager.getInstance().getCache(req))!=null){
-				// Only cacheType 1 entries are revalidated with conditional headers; types 2 and 3
-				// are served by expiry in getValidCache.
-				if(hr.cacheType==1){
+				// Only UPDATE_MUST_REVALIDATE entries are revalidated with conditional headers;
+				// UPDATE_MAX_AGE_TIME and UPDATE_EXPIRES_TIME are served by expiry in getValidCache.
+				if(hr.cacheType==CacheManager.UPDATE_MUST_REVALIDATE){
 					String ifModifiedSince;
 					if((ifModifiedSince=hr.getHeaderValue("Last-Modified"))!=null){
 						req.setHTTPHeaderField("If-Modified-Since", ifModifiedSince);
@@ -193,12 +193,12 @@ public abstract class HttpClient {
 			HttpResponse r;
 			if((r=(cm=CacheManager.getInstance()).getCache(req))!=null){
 				switch(r.cacheType){
-				// Type -1 is returned without any expiry check.
-				case -1:
+				// UPDATE_DEFAULT is returned without any expiry check.
+				case CacheManager.UPDATE_DEFAULT:
 					hr=r;
 					break;
-				case 2:
-				case 3:
+				case CacheManager.UPDATE_MAX_AGE_TIME:
+				case CacheManager.UPDATE_EXPIRES_TIME:
 					long now=System.currentTimeMillis();
 					if(r.expiredTime>now){
 						hr=r;
@@ -232,9 +232,9 @@ public abstract class HttpClient {
 		// req is dereferenced here without the null check above, so a null req throws.
 		int f=req.reqFlags;
 		int cacheCode;
-		// Result 4 swaps in the stored cached response for the one received; any other nonzero
-		// result stores the new response unless FLAG_NOCACHE is set.
-		if((cacheCode=CacheManager.checkRespCache(resp))==4){
+		// UPDATE_NOT_MODIFY swaps in the stored cached response for the one received; any result
+		// but UPDATE_NO_CACHE stores the new response unless FLAG_NOCACHE is set.
+		if((cacheCode=CacheManager.checkRespCache(resp))==CacheManager.UPDATE_NOT_MODIFY){
 			CacheManager cm;
 			HttpResponse r;
 			if((r=(cm=CacheManager.getInstance()).getCache(req))!=null){
@@ -242,7 +242,7 @@ public abstract class HttpClient {
 				resp.dealloc();
 				resp=r;
 			}
-		}else if(cacheCode!=0){
+		}else if(cacheCode!=CacheManager.UPDATE_NO_CACHE){
 			if((f&HttpRequest.FLAG_NOCACHE)!=HttpRequest.FLAG_NOCACHE&&resp!=null){
 				CacheManager.getInstance().putCache(req, resp);
 			}
