@@ -162,10 +162,9 @@ public abstract class HttpClient {
 			}
 			if(req!=null){
 				URL url = req.getURL();
-				CookieManager cm;
 				Cookie[] cs;
 				int len;
-				if ((cs = (cm=CookieManager.getInstance()).getCookies(url)) != null
+				if ((cs = CookieManager.getInstance().getCookies(url)) != null
 						&& (len = cs.length) > 0) {
 					StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < len; i++) {
@@ -223,9 +222,8 @@ public abstract class HttpClient {
 			URL url = req.getURL();
 			String[] cks = resp.getHeaderValues("Set-Cookie");
 			if (cks != null) {
-				CookieManager cm;
 				for (int i = cks.length - 1; i >= 0; i--) {
-					(cm=CookieManager.getInstance()).setCookie(url,cks[i]);
+					CookieManager.getInstance().setCookie(url,cks[i]);
 				}
 			}
 		}
@@ -235,9 +233,8 @@ public abstract class HttpClient {
 		// UPDATE_NOT_MODIFY swaps in the stored cached response for the one received; any result
 		// but UPDATE_NO_CACHE stores the new response unless FLAG_NOCACHE is set.
 		if((cacheCode=CacheManager.checkRespCache(resp))==CacheManager.UPDATE_NOT_MODIFY){
-			CacheManager cm;
 			HttpResponse r;
-			if((r=(cm=CacheManager.getInstance()).getCache(req))!=null){
+			if((r=CacheManager.getInstance().getCache(req))!=null){
 				// The 304 answer is released, with its connection and stream, if it has them.
 				resp.dealloc();
 				resp=r;

@@ -106,8 +106,7 @@ public final class HttpHeader {
 			if((count=this.count)>0){
 				int sum=0;
 				for(int i=0;i<count;i++){
-					String s;
-					if((s=this.names[i]).equals(key)){
+					if(this.names[i].equals(key)){
 						sum++;
 					}
 				}
@@ -115,8 +114,7 @@ public final class HttpHeader {
 					headers=new String[sum];
 					int c=0;
 					for(int i=0;i<count;i++){
-						String s;
-						if((s=this.names[i]).equals(key)){
+						if(this.names[i].equals(key)){
 							headers[c]=this.values[i];
 							c++;
 						}

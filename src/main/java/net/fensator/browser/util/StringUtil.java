@@ -109,11 +109,9 @@ public final class StringUtil {
 			if (stidx != -1) {
 				time = header.substring(stidx, tzidx).trim(); // Start time
 			}
-			int etidx = stidx;// end index for time
-			
 			// Date is the text between the comma and the time, e.g. "06 Nov 1994"; with no such
 			// text, as in "-1", the date stays empty and the result is 0.
-			String date = etidx > dgidx ? header.substring(dgidx + 1, etidx).trim() : "";
+			String date = stidx > dgidx ? header.substring(dgidx + 1, stidx).trim() : "";
 			// A date in another form, such as "Sun Nov  6 08:49:37 1994", fails part way and gives 0.
 			if (date.length() > 0) try {
 				/*
