@@ -161,9 +161,8 @@ public final class CacheManager {
             } else {
                 //Analyze "cache-control:" header value.
                 temp = resp.getHeaderValue("Cache-Control");
-                // Despite its name, checkExpires being false is what makes the Expires header get
-                // consulted, which happens only when Cache-Control gives no usable directive.
-                boolean checkExpires = true;
+                // The Expires header is consulted only when Cache-Control gives no usable directive.
+                boolean skipExpires = true;
                 if (temp != null) {
                     temp = temp.toLowerCase();
                     int i;
@@ -202,14 +201,14 @@ public final class CacheManager {
                                     ret = UPDATE_NO_CACHE;
                                 }
                             } else {
-                                checkExpires = false;
+                                skipExpires = false;
                             }
                 } else {
-                    checkExpires = false;
+                    skipExpires = false;
                 }
 
                 // Check expires time
-                if (!checkExpires) {
+                if (!skipExpires) {
                     if ((temp = resp.getHeaderValue("Expires")) != null) {
                         long exp = StringUtil.parseDateGMT(temp);
                         // A date that fails to parse is expected to give a value of 0 or less, and
