@@ -55,7 +55,7 @@ public final class CookieManager {
         if (cookie.trim().length() == 0) return;
 
         Cookie ck = Cookie.parse(cookie);
-        String requestPath = url.host;
+        String requestHost = url.host;
 
         //check the domain that the url is in cookie's domain
         boolean checkDomain = false;
@@ -63,22 +63,22 @@ public final class CookieManager {
         String cookieDomain = null;
         if ((cookieDomain = ck.domain) == null) {
             // cookie set by request domain
-            cookieDomain = requestPath;
+            cookieDomain = requestHost;
             checkDomain = true;
         } else {
             // cookie domain set by origin server; its leading dot may be left out
             if (!cookieDomain.startsWith(".")) {
                 cookieDomain = "." + cookieDomain;
             }
-            if (URL.isIP(requestPath) || cookieDomain.equals("." + requestPath)) {
+            if (URL.isIP(requestHost) || cookieDomain.equals("." + requestHost)) {
                 // in this case, the domain must be and only be the request host
-                checkDomain = cookieDomain.equals("." + requestPath);
-                cookieDomain = requestPath;
+                checkDomain = cookieDomain.equals("." + requestHost);
+                cookieDomain = requestHost;
             } else {
                 // the requested URI must in the domain
-                int k = requestPath.indexOf('.');
+                int k = requestHost.indexOf('.');
                 if (k != -1) {
-                    String suffix = requestPath.substring(k);
+                    String suffix = requestHost.substring(k);
                     int s = suffix.indexOf('.', 1);
                     checkDomain = suffix.equals(cookieDomain) && s > 0 && s < suffix.length();
                 }
