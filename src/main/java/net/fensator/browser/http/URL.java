@@ -69,64 +69,64 @@ public final class URL {
 			} else {
 				cSrcIndex = 0;
 			}
-			int slash1Index = -1;
-			int query1Index = -1;
-			int fraction1Index = -1;
+			int slashIndex = -1;
+			int queryIndex = -1;
+			int fragmentIndex = -1;
 			for (int i = cSrcIndex; i < len; i++) {
 				char a = temp[i];
 				if (a == '/') {
 					// A '/' in the query does not start the path.
-					if (slash1Index == -1 && query1Index == -1) {
-						slash1Index = i;
+					if (slashIndex == -1 && queryIndex == -1) {
+						slashIndex = i;
 					}
 				} else if (a == '?') {
-					if (query1Index == -1) {
-						query1Index = i;
+					if (queryIndex == -1) {
+						queryIndex = i;
 					}
 				} else if (a == '#') {
-					if (fraction1Index == -1) {
-						fraction1Index = i;
+					if (fragmentIndex == -1) {
+						fragmentIndex = i;
 					}
 					// Everything after the first '#' is the fragment.
 					break;
 				}
 			}
-			if (slash1Index != -1) {
-				u.host = new String(temp, cSrcIndex, slash1Index - cSrcIndex);
-			} else if (query1Index != -1) {
-				u.host = new String(temp, cSrcIndex, query1Index - cSrcIndex);
-			} else if (fraction1Index != -1) {
-				u.host = new String(temp, cSrcIndex, fraction1Index
+			if (slashIndex != -1) {
+				u.host = new String(temp, cSrcIndex, slashIndex - cSrcIndex);
+			} else if (queryIndex != -1) {
+				u.host = new String(temp, cSrcIndex, queryIndex - cSrcIndex);
+			} else if (fragmentIndex != -1) {
+				u.host = new String(temp, cSrcIndex, fragmentIndex
 						- cSrcIndex);
 			} else {
 				u.host = new String(temp, cSrcIndex, len - cSrcIndex);
 			}
-			if (query1Index != -1) {
+			if (queryIndex != -1) {
 				// A '?' before any '/' leaves the path as "/".
-				if (slash1Index != -1) {
-					u.path = new String(temp, slash1Index, query1Index
-							- slash1Index);
+				if (slashIndex != -1) {
+					u.path = new String(temp, slashIndex, queryIndex
+							- slashIndex);
 				}
-			} else if (slash1Index != -1) {
-				if (fraction1Index == -1) {
-					u.path = new String(temp, slash1Index, len - slash1Index);
+			} else if (slashIndex != -1) {
+				if (fragmentIndex == -1) {
+					u.path = new String(temp, slashIndex, len - slashIndex);
 				} else {
-					u.path = new String(temp, slash1Index, fraction1Index
-							- slash1Index);
+					u.path = new String(temp, slashIndex, fragmentIndex
+							- slashIndex);
 				}
 			}
 			try {
-				if (fraction1Index != -1) {
+				if (fragmentIndex != -1) {
 					// The fragment keeps its leading '#', while the query drops its '?'.
-					u.fragment = new String(temp, fraction1Index, len
-							- fraction1Index);
-					if (query1Index != -1) {
-						u.query = new String(temp, query1Index + 1,
-								fraction1Index - query1Index - 1);
+					u.fragment = new String(temp, fragmentIndex, len
+							- fragmentIndex);
+					if (queryIndex != -1) {
+						u.query = new String(temp, queryIndex + 1,
+								fragmentIndex - queryIndex - 1);
 					}
-				} else if (query1Index != -1) {
-					u.query = new String(temp, query1Index + 1, len
-							- query1Index - 1);
+				} else if (queryIndex != -1) {
+					u.query = new String(temp, queryIndex + 1, len
+							- queryIndex - 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
