@@ -5,8 +5,8 @@ public interface HttpDelegate {
 	/**
 	 * Method name spelled as it stands; implementors must match it.
 	 */
-	public HttpRequest prepearRequest(HttpRequest hr);
+	public HttpRequest prepearRequest(HttpRequest req);
 	
-	public HttpResponse processResponse(HttpRequest hr,HttpResponse hr2);
+	public HttpResponse processResponse(HttpRequest req,HttpResponse resp);
 	
 }
